@@ -3,11 +3,11 @@ package com.solberio.pastureloot.minecraft.mixin;
 import com.cobblemon.mod.common.block.PastureBlock;
 import com.solberio.pastureloot.minecraft.PastureTicker;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_5558;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,13 +24,13 @@ public abstract class PastureBlockMixin {
      * Injecting at RETURN lets Cobblemon pick its ticker first; this only wraps what it chose.
      */
     @Inject(method = "getTicker", at = @At("RETURN"), cancellable = true)
-    private <T extends class_2586> void pastureloot$wrapTicker(
-            class_1937 level, class_2680 state, class_2591<T> blockEntityType,
-            CallbackInfoReturnable<class_5558<T>> cir) {
-        class_5558<T> original = cir.getReturnValue();
+    private <T extends BlockEntity> void pastureloot$wrapTicker(
+            Level level, BlockState state, BlockEntityType<T> blockEntityType,
+            CallbackInfoReturnable<BlockEntityTicker<T>> cir) {
+        BlockEntityTicker<T> original = cir.getReturnValue();
         // A null ticker means nothing ticks, so there is nothing to wrap. Client levels are left
         // alone so loot runs only on the server.
-        if (original == null || level.method_8608()) return;
+        if (original == null || level.isClientSide()) return;
 
         cir.setReturnValue((tickerLevel, pos, tickedState, blockEntity) -> {
             // Cobblemon's own tick runs first, so the loot rules see the pasture as it stands

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ItemEntity: a stack of items lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+
+    private final ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level);
+        this.item = item;
+        setPos(x, y, z);
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    /** Nobody picks items up on this host, so there is no delay to keep. */
+    public void setDefaultPickUpDelay() {
+    }
+}
