@@ -15,11 +15,9 @@ public class Registry<T> {
 
     private final Map<ResourceLocation, Holder.Reference<T>> holders = new HashMap<>();
 
-    public Holder.Reference<T> register(ResourceLocation id, T value, Set<ResourceLocation> tags) {
-        Holder.Reference<T> holder = new Holder.Reference<>(new ResourceKey<>(id), value,
-                tags.stream().map(TagKey<T>::new).collect(Collectors.toSet()));
-        holders.put(id, holder);
-        return holder;
+    public void register(ResourceLocation id, T value, Set<ResourceLocation> tags) {
+        holders.put(id, new Holder.Reference<>(new ResourceKey<>(id), value,
+                tags.stream().map(TagKey<T>::new).collect(Collectors.toSet())));
     }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {

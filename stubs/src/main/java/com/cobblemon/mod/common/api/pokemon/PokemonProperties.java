@@ -23,16 +23,16 @@ public class PokemonProperties {
 
         /**
          * A species name sets the species, a form aspect such as "alolan" is kept, and
-         * key=value sets shiny, type, friendship, species or form. Other words and keys are
-         * ignored; a value that cannot be read throws.
+         * key=value sets shiny, type or friendship. Other words and keys are ignored; a value
+         * that cannot be read throws.
          */
         public PokemonProperties parse(String text) {
             PokemonProperties properties = new PokemonProperties();
             for (String word : text.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
                 int equals = word.indexOf('=');
-                String key = equals < 0 ? word : word.substring(0, equals);
+                String key = equals < 0 ? "" : word.substring(0, equals);
                 String value = word.substring(equals + 1);
-                switch (equals < 0 ? "" : key) {
+                switch (key) {
                     case "" -> {
                         if (PokemonSpecies.getByName(word) != null) {
                             properties.species = word;
@@ -40,8 +40,6 @@ public class PokemonProperties {
                             properties.aspects.add(word);
                         }
                     }
-                    case "species" -> properties.species = PokemonSpecies.getByName(value) != null ? value : null;
-                    case "form" -> properties.aspects.add(value);
                     case "shiny" -> properties.shiny = bool(value);
                     case "type" -> properties.type = value;
                     case "friendship" -> properties.friendship = Integer.parseInt(value);

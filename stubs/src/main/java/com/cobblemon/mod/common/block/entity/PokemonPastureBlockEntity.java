@@ -46,7 +46,7 @@ public class PokemonPastureBlockEntity extends BlockEntity {
             return pasturePos;
         }
 
-        /** Null when the pokemon is no longer in its owner's storage. */
+        /** The tethered pokemon, which Cobblemon may give as null. */
         public Pokemon getPokemon() {
             return pokemon;
         }
