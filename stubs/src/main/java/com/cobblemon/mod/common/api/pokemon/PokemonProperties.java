@@ -91,7 +91,7 @@ public class PokemonProperties {
 
     public boolean matches(Pokemon pokemon) {
         FormData form = pokemon.getForm();
-        return (species == null || pokemon.getSpecies().getName().equalsIgnoreCase(species))
+        return (species == null || pokemon.getSpecies() == PokemonSpecies.getByName(species))
                 && form.getAspects().containsAll(aspects)
                 && (shiny == null || shiny == pokemon.getShiny())
                 && (type == null || form.getTypes().contains(type))
