@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cobblemon.mod.common.api.drop.DropTable;
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.api.spawning.CobblemonSpawnPools;
+import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail;
+import com.cobblemon.mod.common.api.spawning.detail.SpawnDetail;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -17,6 +22,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.StreamSupport;
+
+import kotlin.ranges.IntRange;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -136,6 +143,17 @@ class JobsTest {
 
         server.run("pastureloot preview vulpix alolan");
         assertTrue(messages.contains("Cobblemon table (spawn of this place, 1-2 rolls):"));
+
+        // A spawn with no condition spawns anywhere, so its drops hold here too.
+        SpawnDetail everywhere = new PokemonSpawnDetail(PokemonProperties.Companion.parse("mewtwo"),
+                new DropTable(new IntRange(1, 1), List.of()), List.of(), List.of());
+        CobblemonSpawnPools.WORLD_SPAWN_POOL.add(everywhere);
+        try {
+            server.run("pastureloot preview mewtwo");
+        } finally {
+            CobblemonSpawnPools.WORLD_SPAWN_POOL.remove(everywhere);
+        }
+        assertTrue(messages.contains("Cobblemon table (spawn of this place, 1 rolls):"));
 
         assertEquals(0, server.run("pastureloot preview missingno"));
         assertEquals(List.of("\"missingno\" does not name a species."), errors);

@@ -46,11 +46,11 @@ final class SpawnDrops {
         return null;
     }
 
-    /** A spawn fits when one of its conditions matches and none of its anticonditions. */
+    /** A spawn fits when it has no condition or one of them matches, and none of its anticonditions. */
     private static boolean fits(SpawnDetail detail, Place place) {
-        // A condition with no biome or dimension counts as matching. A detail with no conditions
-        // at all never fits, since anyMatch on an empty stream is false.
-        boolean anyCondition = detail.getConditions().stream()
+        // A condition with no biome or dimension counts as matching, and a detail with no
+        // conditions at all fits anywhere, as its spawn does.
+        boolean anyCondition = detail.getConditions().isEmpty() || detail.getConditions().stream()
                 .anyMatch(condition -> matches(condition, place, true));
         // An anticondition with no biome or dimension counts as not matching, so it never excludes
         // the place.
