@@ -78,10 +78,10 @@ public final class PastureLoot {
     private static void loadOverrides(Consumer<String> warnings) {
         try {
             overrides = OverridesFile.load(
-                    configDirectory.resolve("pastureloot-overrides.toml"), warnings);
+                    configDirectory.resolve(OverridesFile.FILE_NAME), warnings);
         } catch (IOException exception) {
-            LOGGER.error("Cannot load {}", "pastureloot-overrides.toml", exception);
-            warnings.accept("Cannot load pastureloot-overrides.toml, no override is used: "
+            LOGGER.error("Cannot load {}", OverridesFile.FILE_NAME, exception);
+            warnings.accept("Cannot load " + OverridesFile.FILE_NAME + ", no override is used: "
                     + exception.getMessage());
             overrides = List.of();
         }

@@ -3,6 +3,7 @@ package com.solberio.pastureloot.minecraft;
 import com.solberio.pastureloot.PastureLoot;
 import com.solberio.pastureloot.config.Settings;
 import com.solberio.pastureloot.loot.DropRate;
+import com.solberio.pastureloot.loot.FriendshipBonus;
 import com.solberio.pastureloot.minecraft.cobblemon.CobblemonBridge;
 import com.solberio.pastureloot.minecraft.cobblemon.CobblemonPreview;
 import com.solberio.pastureloot.override.DropSpec;
@@ -70,7 +71,7 @@ final class PreviewReport {
 
     private void rate(double rateMultiplier, boolean withFriendship) {
         // An exact 1.0 means no override changes the rate, so no text is added.
-        String fromOverrides = rateMultiplier == 1.0
+        String fromOverrides = rateMultiplier == OverrideRule.NO_RATE_CHANGE
                 ? "" : ", x" + number(rateMultiplier) + " from overrides";
 
         if (withFriendship) {
@@ -84,7 +85,7 @@ final class PreviewReport {
             // The friendship bonus only grows with friendship, so friendship 0 and 255 bound the
             // range.
             double low = DropRate.clamp(PastureTicker.dropsPerHour(0, rateMultiplier, settings));
-            double high = DropRate.clamp(PastureTicker.dropsPerHour(255, rateMultiplier, settings));
+            double high = DropRate.clamp(PastureTicker.dropsPerHour(FriendshipBonus.MAX_FRIENDSHIP, rateMultiplier, settings));
             lines.add(Component.literal("Rate: " + number(low) + " to " + number(high)
                     + " drops per hour, from friendship 0 to 255" + fromOverrides));
         }

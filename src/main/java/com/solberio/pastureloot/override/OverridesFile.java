@@ -166,7 +166,7 @@ public final class OverridesFile {
                 mode,
                 rule.drops(),
                 removedItems,
-                rule.number("rate_multiplier", 1, 0, MAX_RATE_MULTIPLIER),
+                rule.number("rate_multiplier", OverrideRule.NO_RATE_CHANGE, 0, MAX_RATE_MULTIPLIER),
                 rule.strings("biomes"),
                 rule.strings("dimensions"));
     }
@@ -276,7 +276,7 @@ public final class OverridesFile {
                 return null;
             }
             // Chance is a percent clamped to [0, 100], so 150 becomes 100.
-            double chance = drop.number("chance", 100, 0, 100);
+            double chance = drop.number("chance", DropSpec.ALWAYS, 0, DropSpec.ALWAYS);
             return new DropSpec(item.trim(), quantity[0], quantity[1], chance);
         }
 
