@@ -46,21 +46,21 @@ public final class PastureLootCommand {
     }
 
     private static int reload(CommandContext<CommandSourceStack> context) {
-        List<String> errors = new ArrayList<>();
-        PastureLoot.reload(errors::add);
+        List<String> warnings = new ArrayList<>();
+        PastureLoot.reload(warnings::add);
         CommandSourceStack source = context.getSource();
 
         // Only the summary is broadcast to other operators. Each warning goes back to the sender
         // alone.
         source.sendSuccess(() -> Component.literal("PastureLoot reloaded: "
-                + PastureLoot.overrides().size() + " override rules, " + errors.size() + " warnings.")
+                + PastureLoot.overrides().size() + " override rules, " + warnings.size() + " warnings.")
                 .withStyle(ChatFormatting.GOLD), true);
-        for (String error : errors) {
-            source.sendSuccess(() -> Component.literal(error).withStyle(ChatFormatting.YELLOW), false);
+        for (String warning : warnings) {
+            source.sendSuccess(() -> Component.literal(warning).withStyle(ChatFormatting.YELLOW), false);
         }
         // Any warning makes the command return 0, so functions and command blocks see the reload
         // as failed.
-        return errors.isEmpty() ? 1 : 0;
+        return warnings.isEmpty() ? 1 : 0;
     }
 
     private static int preview(CommandContext<CommandSourceStack> context) {

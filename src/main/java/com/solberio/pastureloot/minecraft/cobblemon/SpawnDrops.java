@@ -29,7 +29,7 @@ final class SpawnDrops {
     /** The drops the pokemon has at this place, null when none of its spawns with drops fits here. */
     static DropTable at(Pokemon subject, ServerLevel level, BlockPos place) {
         // The biome and dimension of the place are read once and reused for every spawn detail.
-        Place visible = new Place(level.getBiome(place), level.dimension().location());
+        Place here = new Place(level.getBiome(place), level.dimension().location());
         // Details are tried in pool order. When several fit, the first one's drops are used.
         for (SpawnDetail detail : CobblemonSpawnPools.WORLD_SPAWN_POOL) {
             // Details without drops or for another pokemon are skipped. A pokemon whose spawn
@@ -39,7 +39,7 @@ final class SpawnDrops {
                     || !pokemonDetail.getPokemon().matches(subject)) {
                 continue;
             }
-            if (fits(pokemonDetail, visible)) {
+            if (fits(pokemonDetail, here)) {
                 return pokemonDetail.getDrops();
             }
         }
