@@ -59,7 +59,8 @@ public final class SettingsFile {
 
     private static Settings read(ValueReader values) {
         return new Settings(
-                values.number(DROPS_PER_HOUR, Settings.DEFAULT_DROPS_PER_HOUR, 0, DropRate.MAX_DROPS_PER_HOUR),
+                values.number(DROPS_PER_HOUR, Settings.DEFAULT_DROPS_PER_HOUR,
+                        0, DropRate.MAX_DROPS_PER_HOUR),
                 values.strings(FILTER_ITEMS, Settings.DEFAULT_FILTER_ITEMS),
                 values.mode(FILTER_MODE, ItemFilter.Mode.BLACKLIST),
                 values.number(FRIENDSHIP_MAX_BONUS, Settings.DEFAULT_FRIENDSHIP_MAX_BONUS,

@@ -85,7 +85,8 @@ final class PreviewReport {
             // The friendship bonus only grows with friendship, so friendship 0 and 255 bound the
             // range.
             double low = DropRate.clamp(PastureTicker.dropsPerHour(0, rateMultiplier, settings));
-            double high = DropRate.clamp(PastureTicker.dropsPerHour(FriendshipBonus.MAX_FRIENDSHIP, rateMultiplier, settings));
+            double high = DropRate.clamp(
+                    PastureTicker.dropsPerHour(FriendshipBonus.MAX_FRIENDSHIP, rateMultiplier, settings));
             lines.add(Component.literal("Rate: " + number(low) + " to " + number(high)
                     + " drops per hour, from friendship 0 to 255" + fromOverrides));
         }
